@@ -53,10 +53,10 @@ public class Plugin2EventListener implements MacOSXKeyHandler.Listener, AWTEvent
     }
 
     /**
-     * Modifier state is read from the handler when key and mouse events arrive, so nothing is done
-     * here.
+     * Shows or hides the detach frame as soon as the command or shift key is pressed or released.
      */
     public void keyChanged(long modifiers) {
+        updateAppletDetachFrame();
     }
 
     public void dispatchWindowEvent(WindowEvent evt) {
@@ -210,8 +210,8 @@ public class Plugin2EventListener implements MacOSXKeyHandler.Listener, AWTEvent
         // Nothing is shown or hidden until an applet frame has become active.
         if (controller == null)
             return;
-        // The frame is shown only while both key masks are down. Any other key or mouse event
-        // hides it again, so releasing either key hides the frame on the next event.
+        // The frame is shown only while both key masks are down, so releasing either key hides
+        // it at once.
         if (handler.isKeyDown(1048576L) &&
             handler.isKeyDown(131072L)) {
             controller.showFrame();
