@@ -82,8 +82,7 @@ public class Plugin2EventListener implements MacOSXKeyHandler.Listener, AWTEvent
                 if (activeAppletFrame != null && window == activeAppletFrame) {
                     break;
                 }
-                PluginEmbeddedFrame frame = (PluginEmbeddedFrame) window;
-                activeAppletFrame = frame;
+                activeAppletFrame = (PluginEmbeddedFrame) window;
             }
             break;
         }
@@ -117,8 +116,7 @@ public class Plugin2EventListener implements MacOSXKeyHandler.Listener, AWTEvent
                 Window window = SwingUtilities.getWindowAncestor((Component) obj);
                 if (!(window instanceof PluginEmbeddedFrame))
                     break;
-                PluginEmbeddedFrame frame = (PluginEmbeddedFrame) window;
-                activeAppletFrame = frame;
+                activeAppletFrame = (PluginEmbeddedFrame) window;
                 break;
             }
         }
