@@ -210,8 +210,8 @@ public class Plugin2EventListener implements MacOSXKeyHandler.Listener, AWTEvent
             return;
         // The frame is shown only while both key masks are down, so releasing either key hides
         // it at once.
-        if (handler.isKeyDown(1048576L) &&
-            handler.isKeyDown(131072L)) {
+        if (handler.isKeyDown(MacOSXKeyHandler.COMMAND_KEY_MASK) &&
+            handler.isKeyDown(MacOSXKeyHandler.SHIFT_KEY_MASK)) {
             controller.showFrame();
         } else {
             controller.hideFrame();
